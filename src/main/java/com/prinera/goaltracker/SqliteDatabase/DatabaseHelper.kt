@@ -121,7 +121,7 @@ class DatabaseHelper(val context: Context?, val name: String?, val factory: SQLi
     }
 
     /*Get All Goals from the database*/
-    fun getAllNotes(): List<GoalDetails> {
+    val allNotes: MutableList<GoalDetails> get() {
         val notes = ArrayList<GoalDetails>()
         // AUTOINCREMENT never reuses an id, so ascending id order is insertion order.
         val selectQuery = "SELECT  * FROM ${TABLE_NAME} ORDER BY ${COLUMN_ID} ASC"
