@@ -130,7 +130,6 @@ class GoalListScreen : AppCompatActivity() {
                     }
                     R.id.nav_contactus -> {
                         val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "contact@mail.example"))
-                        emailIntent.type = "text/plain"
                         startActivity(Intent.createChooser(emailIntent, "Email:"))
                     }
                     R.id.nav_terms -> {
@@ -309,7 +308,6 @@ class GoalListScreen : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        finish()
     }
 
     override fun onResume() {
