@@ -20,7 +20,7 @@ import com.prinera.goaltracker.SqliteDatabase.DatabaseHelper
 import de.hdodenhof.circleimageview.CircleImageView
 
 import org.joda.time.DateTime
-import org.joda.time.Duration
+import org.joda.time.Days
 import org.joda.time.Period
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
@@ -90,10 +90,9 @@ class GoalPageScreen : AppCompatActivity(){
         val msecondenddate = goalenddatetime.getMillis()
         val msecondstartdate = goalstartdatetime.getMillis()
 
-        // Counts whole 24-hour blocks between the parsed times, which use the default time zone. A
-        // clock shift in the span can cut the count by one, and an end before the start gives a
-        // negative number.
-        val numberOfDays = Duration(goalstartdatetime, goalenddatetime).getStandardDays()
+        // Counts calendar days between the parsed dates, so a clock shift in the span changes
+        // nothing; an end before the start gives a negative number.
+        val numberOfDays = Days.daysBetween(goalstartdatetime, goalenddatetime).days
 
         lblDaysvalue?.text = numberOfDays.toString()
 
