@@ -46,7 +46,7 @@ class SwipeController(private val buttonsActions: SwipeControllerActions) : Item
         paint.color = Color.RED
         c.drawRect(itemView.right + swipedX, itemView.top.toFloat(), itemView.right.toFloat(), itemView.bottom.toFloat(), paint)
         paint.color = Color.WHITE
-        paint.textSize = itemView.resources.displayMetrics.scaledDensity * 18
+        paint.textSize = itemView.resources.displayMetrics.density * 18
         paint.textAlign = Paint.Align.CENTER
         c.drawText("Delete", itemView.right + swipedX / 2, itemView.top + (itemView.height + paint.textSize) / 2, paint)
     }
