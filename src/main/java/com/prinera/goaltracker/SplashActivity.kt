@@ -41,7 +41,7 @@ class SplashActivity : AppCompatActivity() {
         // the earlier schedule instead of adding another.
         val pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 0)
         val alarmManager = (getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), calendar.timeInMillis, pendingIntent)
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent)
 
         // Both branches wait 3000 ms and then finish, so Back never returns to the splash.
         if (GlobalValues.isFirst(context)) {

@@ -25,6 +25,7 @@ class SplashActivityTest {
         val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val alarm = shadowOf(first.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
         assertEquals(Receiver::class.java.name, shadowOf(alarm!!.operation).savedIntent.component!!.className)
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.interval)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
         assertNull(shadowOf(first).nextStartedActivity)
