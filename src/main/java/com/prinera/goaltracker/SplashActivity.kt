@@ -14,8 +14,6 @@ import com.prinera.goaltracker.GlobalClass.GlobalValues
 import com.prinera.goaltracker.GlobalClass.Receiver
 import com.prinera.goaltracker.GoalList.GoalListScreen
 
-import java.util.Calendar
-
 import net.danlew.android.joda.JodaTimeAndroid
 
 class SplashActivity : AppCompatActivity() {
@@ -32,9 +30,6 @@ class SplashActivity : AppCompatActivity() {
         // Joda-Time needs its time zone data loaded before any zone-aware date is built in later
         // screens.
         JodaTimeAndroid.init(context)
-
-        val calendar = Calendar.getInstance()
-        calendar.add(Calendar.DATE, 7)
 
         val intent = Intent(context, Receiver::class.java)
         // Request code 1 with the same Receiver intent names one alarm, so each launch replaces
