@@ -16,6 +16,7 @@ class SwipeController(private val buttonsActions: SwipeControllerActions) : Item
 
     private var currentItemViewHolder: RecyclerView.ViewHolder? = null
     private var swipedX = 0f
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         return makeMovementFlags(0, ItemTouchHelper.LEFT)
@@ -42,12 +43,10 @@ class SwipeController(private val buttonsActions: SwipeControllerActions) : Item
 
     fun onDraw(c: Canvas) {
         val itemView = currentItemViewHolder?.itemView ?: return
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color = Color.RED
         c.drawRect(itemView.right + swipedX, itemView.top.toFloat(), itemView.right.toFloat(), itemView.bottom.toFloat(), paint)
         paint.color = Color.WHITE
         paint.textSize = itemView.resources.displayMetrics.density * 18
-        paint.textAlign = Paint.Align.CENTER
         c.drawText("Delete", itemView.right + swipedX / 2, itemView.top + (itemView.height + paint.textSize) / 2, paint)
     }
 }
