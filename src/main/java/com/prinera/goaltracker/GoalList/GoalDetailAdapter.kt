@@ -69,16 +69,15 @@ class GoalDetailAdapter(
         return items!!.size
     }
     fun removeItem(position:Int) {
-        items?.minus(position)
+        items?.removeAt(position)
         notifyItemRemoved(position)
         notifyItemRangeChanged(position, items!!.size)
     }
 
     fun restoreItem(item:GoalDetails,position:Int) {
-        // With a position argument, plus resolves to the two-argument extension in this package.
-        items?.plus(position,item)
+        items?.add(position,item)
         notifyItemInserted(position)
-        notifyItemRangeInserted(position, items!!.size)
+        notifyItemRangeChanged(position, items!!.size)
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -113,8 +113,8 @@ class GoalPageScreen : AppCompatActivity(){
 
         lblGoalTitle?.text = goaltitle
         lblGoalDesc?.text = goalDesc
-        lblRemainingAmount?.text = goalamount
-        lblGoalAmount?.text = goalsavedamt
+        lblRemainingAmount?.text = goalremainingamt
+        lblGoalAmount?.text = goalamount
         lblPercent?.text = "$goalprogress2%"
         // Throws NumberFormatException when the extra is missing or not a whole number, such as
         // "42.5".

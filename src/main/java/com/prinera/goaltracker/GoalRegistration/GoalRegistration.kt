@@ -68,6 +68,7 @@ class GoalRegistration : AppCompatActivity() {
 
     internal var myCalendar = Calendar.getInstance()
     var imagePath: String = ""
+    private var capturePath: String = ""
 
     private val DATABASE_VERSION = 1
     private val DATABASE_NAME = "goals_db"
@@ -228,8 +229,8 @@ class GoalRegistration : AppCompatActivity() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         try {
             // The authority must match the FileProvider declared in the manifest, or getUriForFile
-            // throws IllegalArgumentException. createImageFile sets imagePath here, before the
-            // camera app has written anything.
+            // throws IllegalArgumentException. createImageFile sets capturePath here; imagePath
+            // takes it only when the capture succeeds.
             fileUri = FileProvider.getUriForFile(applicationContext, applicationContext.packageName + ".provider", createImageFile())
 
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
@@ -259,13 +260,13 @@ class GoalRegistration : AppCompatActivity() {
         // second still get distinct names. If getExternalFilesDir returns null, the default temp
         // directory is used.
         val file = File.createTempFile(imageFileName, ".jpg", storageDir)
-        imagePath = file.absolutePath
+        capturePath = file.absolutePath
         return file
     }
 
     public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE -> {
+            MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE, REQUEST_CAMERA -> {
                 // An empty grantResults array arrives when the request is interrupted, and it is
                 // treated the same as a denial.
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -369,7 +370,7 @@ class GoalRegistration : AppCompatActivity() {
                 onSelectFromGalleryResult(data)
             } else if (requestCode == REQUEST_CAMERA) {
                 // The camera writes its result to the EXTRA_OUTPUT file, so the returned intent is
-                // not used. The image is read back from imagePath instead.
+                // not used. The image is read back from capturePath instead.
                 onCaptureImageResult(data)
             }
         }
@@ -383,10 +384,12 @@ class GoalRegistration : AppCompatActivity() {
             val filePath = arrayOf(MediaStore.Images.Media.DATA)
             // Both !! operators throw if the picker returns no URI or the query returns no cursor.
             val c = contentResolver.query(uri!!, filePath, null, null, null)!!
-            c.moveToFirst()
             val columnIndex = c.getColumnIndex(filePath[0])
-            val picturePath = c.getString(columnIndex)
+            // A provider without the DATA column, or an empty cursor, gives no path: the pick is
+            // ignored like a cancelled one.
+            val picturePath = if (c.moveToFirst() && columnIndex >= 0) c.getString(columnIndex) else null
             c.close()
+            if (picturePath == null) return
 
             imgViewGoal?.setImageBitmap(BitmapFactory.decodeFile(picturePath))
 
@@ -401,6 +404,7 @@ class GoalRegistration : AppCompatActivity() {
         val options = BitmapFactory.Options()
         options.inSampleSize = 8
 
+        imagePath = capturePath
         Log.e("ImagePath: ", imagePath)
         val imgFile = File(imagePath)
         Picasso.get()

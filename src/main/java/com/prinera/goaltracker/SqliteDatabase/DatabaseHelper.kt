@@ -151,6 +151,7 @@ class DatabaseHelper(val context: Context?, val name: String?, val factory: SQLi
             } while (cursor.moveToNext())
         }
 
+        cursor.close()
         db.close()
         return notes
     }

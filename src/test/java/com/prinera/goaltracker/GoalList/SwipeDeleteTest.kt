@@ -65,6 +65,19 @@ class SwipeDeleteTest {
     }
 
     @Test
+    fun adapterRemovesAndRestoresARow() {
+        val list = openList("Car", "Home", "Bike")
+        val adapter = list.recyclerview!!.adapter as GoalDetailAdapter
+        val home = adapter.items!![1]
+        adapter.removeItem(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Car", "Bike"), shownTitles(list))
+        adapter.restoreItem(home, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Car", "Home", "Bike"), shownTitles(list))
+    }
+
+    @Test
     fun deleteAreaIsPaintedOnlyWhileARowIsSwiped() {
         val list = openList("Car", "Home")
         val rows = list.recyclerview!!

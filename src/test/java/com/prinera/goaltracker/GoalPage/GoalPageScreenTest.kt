@@ -39,7 +39,7 @@ class GoalPageScreenTest {
 
         val shown = listOf(R.id.lblGoalTitle, R.id.lblDesc, R.id.lblRemainingAmount, R.id.lblAmount, R.id.lblPercent,
             R.id.lblYearvalue, R.id.lblMonthsvalue, R.id.lblDaysvalue).map { page.findViewById<TextView>(it).text.toString() }
-        assertEquals(listOf("Trip", "Around the coast", "5000", "1250", "25%", "1", "2", "439"), shown)
+        assertEquals(listOf("Trip", "Around the coast", "3750", "5000", "25%", "1", "2", "439"), shown)
         assertEquals(25, page.findViewById<ProgressBar>(R.id.progressBar).progress)
     }
 }

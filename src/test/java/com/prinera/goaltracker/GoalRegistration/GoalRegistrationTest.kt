@@ -9,6 +9,7 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -45,11 +46,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class GoalRegistrationTest {
 
-    /** The gallery's media store: answers a picked image's file path. */
+    /** The gallery's media store: answers image 7's file path, and no path column for others. */
     class Gallery : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf("/sdcard/DCIM/car.jpg")) }
+            if (uri.lastPathSegment != "7") MatrixCursor(arrayOf(MediaStore.Images.Media.DISPLAY_NAME))
+            else MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf("/sdcard/DCIM/car.jpg")) }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -62,6 +64,12 @@ class GoalRegistrationTest {
         return Robolectric.buildActivity(GoalRegistration::class.java, shadowOf(list).nextStartedActivity).setup().get()
     }
 
+    /** Opens the image chooser and picks its item: 0 takes a photo, 1 opens the gallery. */
+    private fun chooseImage(form: GoalRegistration, item: Int) {
+        form.findViewById<View>(R.id.imgViewGoal).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, item.toLong())
+    }
+
     private fun rows() = DatabaseHelper(RuntimeEnvironment.getApplication(), "goals_db", null, 1).allNotes
 
     @Test
@@ -69,12 +77,12 @@ class GoalRegistrationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         val form = openForm()
-        form.findViewById<View>(R.id.imgViewGoal).performClick()
-        val chooser = ShadowDialog.getLatestDialog() as AlertDialog
-        chooser.listView.performItemClick(null, 1, 1)
-        val pick = shadowOf(form).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        for (image in listOf("8", "7")) {
+            chooseImage(form, 1)
+            val pick = shadowOf(form).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_PICK, pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+            shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/$image")))
+        }
 
         val save = form.findViewById<Button>(R.id.btnUpdateAmount)
         save.performClick()
@@ -100,15 +108,17 @@ class GoalRegistrationTest {
     }
 
     @Test
-    fun takePhotoWritesThroughTheFileProviderAndShowsThePicture() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    fun takePhotoAsksForTheCameraThenWritesThroughTheFileProviderAndShowsThePicture() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val camera = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(camera, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Camera" }
         })
         val form = openForm()
-        form.findViewById<View>(R.id.lblUploadImage).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        chooseImage(form, 0)
+        assertEquals(Manifest.permission.CAMERA, shadowOf(form).lastRequestedPermission.requestedPermissions.single())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        form.onRequestPermissionsResult(shadowOf(form).lastRequestedPermission.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         val capture = shadowOf(form).nextStartedActivityForResult
         val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("com.prinera.goaltracker.provider", output.authority)
@@ -126,5 +136,10 @@ class GoalRegistrationTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         }
         assertNotNull(image.drawable)
+
+        // A second photo, cancelled, keeps the first one.
+        chooseImage(form, 0)
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(output.lastPathSegment, File(form.imagePath).name)
     }
 }
