@@ -142,7 +142,7 @@ import com.prinera.goaltracker.GoalList.GoalDetailAdapter
     override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
-        viewHolder1: RecyclerView.ViewHolder
+        target: RecyclerView.ViewHolder
     ): Boolean
     {
         return true

@@ -261,7 +261,7 @@ class GoalListScreen : AppCompatActivity() {
      */
     private fun enableSwipeToDeleteAndUndo(): SwipeToDeleteCallback {
         return object : SwipeToDeleteCallback(this) {
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // Item and index are read when the swipe happens, so "No" can restore the same
                 // item at its original index.
                 var deletedItem: GoalDetails? = db?.allNotes?.get(viewHolder.adapterPosition)

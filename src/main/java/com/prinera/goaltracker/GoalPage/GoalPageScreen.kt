@@ -78,7 +78,7 @@ class GoalPageScreen : AppCompatActivity(){
         val goalamount: String? = intent.getStringExtra("amount")
         val goalsavedamt: String? = intent.getStringExtra("savedamt")
         val goalremainingamt: String? = intent.getStringExtra("remainingamt")
-        val goalprogress2: String? = intent.getStringExtra("goalprogress")
+        val goalprogress: String? = intent.getStringExtra("goalprogress")
         val goalstartdate: String? = intent.getStringExtra("goalstartdate")
         val goalenddate: String? = intent.getStringExtra("goalenddate")
 
@@ -115,10 +115,10 @@ class GoalPageScreen : AppCompatActivity(){
         lblGoalDesc?.text = goalDesc
         lblRemainingAmount?.text = goalremainingamt
         lblGoalAmount?.text = goalamount
-        lblPercent?.text = "$goalprogress2%"
+        lblPercent?.text = "$goalprogress%"
         // Throws NumberFormatException when the extra is missing or not a whole number, such as
         // "42.5".
-        progressBar?.progress = Integer.parseInt(goalprogress2)
+        progressBar?.progress = Integer.parseInt(goalprogress)
 
         //For Back navigation
         imgBack!!.setOnClickListener {
@@ -135,7 +135,7 @@ class GoalPageScreen : AppCompatActivity(){
             intent.putExtra("goalamount", goalamount)
             intent.putExtra("goalsavedamt", goalsavedamt)
             intent.putExtra("remainingamt", goalremainingamt)
-            intent.putExtra("goalprogress", goalprogress2)
+            intent.putExtra("goalprogress", goalprogress)
             startActivity(intent)
         }
 
