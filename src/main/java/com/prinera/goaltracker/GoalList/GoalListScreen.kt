@@ -208,9 +208,6 @@ class GoalListScreen : AppCompatActivity() {
                 // The goal to delete is found by list position in db.allNotes, which assumes that
                 // list is in the same order as the rows on screen.
                 builder.setPositiveButton("Yes") { dialog, which ->
-                    val nTitle = db?.allNotes?.get(position)?.goalName
-                    val nText = db?.allNotes?.get(position)
-                    val nId = position
                     db?.deleteNote(db?.allNotes?.get(position)?.id.toString())
                     adapter?.removeItem(position)
                     if (recyclerview != null) {
@@ -271,9 +268,6 @@ class GoalListScreen : AppCompatActivity() {
                 val builder = AlertDialog.Builder(this@GoalListScreen)
                 builder.setMessage(getString(R.string.str_deletegoal))
                 builder.setPositiveButton("Yes") { dialog, which ->
-                    val nTitle = db?.allNotes?.get(viewHolder.adapterPosition)?.goalName
-                    val nText = db?.allNotes?.get(viewHolder.adapterPosition)
-                    val nId = viewHolder.adapterPosition
                     db?.deleteNote(db?.allNotes?.get(viewHolder.adapterPosition)?.id.toString())
                     adapter?.removeItem(viewHolder.adapterPosition)
                     if (recyclerview != null) {

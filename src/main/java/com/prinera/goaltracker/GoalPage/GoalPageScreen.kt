@@ -87,8 +87,6 @@ class GoalPageScreen : AppCompatActivity(){
         var formatter: DateTimeFormatter = DateTimeFormat.forPattern("dd/MM/yyyy")
         var goalstartdatetime: DateTime = formatter.parseDateTime(goalstartdate)
         var goalenddatetime: DateTime = formatter.parseDateTime(goalenddate)
-        val msecondenddate = goalenddatetime.getMillis()
-        val msecondstartdate = goalstartdatetime.getMillis()
 
         // Counts calendar days between the parsed dates, so a clock shift in the span changes
         // nothing; an end before the start gives a negative number.

@@ -106,11 +106,7 @@ class GoalRegistration : AppCompatActivity() {
         })
 
         // Today's date as dd/MM/yyyy, stored as the goal's start date
-        Calendar.getInstance().apply {
-            get(Calendar.YEAR)
-            get(Calendar.MONTH)
-            get(Calendar.DATE)
-        }.also { today->
+        Calendar.getInstance().also { today->
             StringBuilder().apply {
                 // Calendar.MONTH is zero-based, hence the +1. Only the month is padded to two
                 // digits, never the day, so day 5 of month index 2 gives "5/03/" followed by the
