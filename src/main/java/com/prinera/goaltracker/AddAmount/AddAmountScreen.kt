@@ -121,7 +121,7 @@ class AddAmountScreen : AppCompatActivity() {
                     if (lblAmountSavedVal?.text.toString() != "0"){
                         // Integer percentage of saved over goal, rounded down: saved 250 of goal
                         // 1000 gives 25.
-                        val progress = (lblAmountSavedVal?.text.toString().toInt() * 100).toString().toInt() / goalamount.toString().toInt()
+                        val progress = lblAmountSavedVal?.text.toString().toInt() * 100 / goalamount.toString().toInt()
                         progressval = progress.toString()
                     }else{
                         progressval = "0"

@@ -177,9 +177,9 @@ class GoalListScreen : AppCompatActivity() {
             // with month index 2 gives "5/03/" plus the year; the day is never padded.
             val date = StringBuilder()
             if ((calender.get(Calendar.MONTH)) + 1 < 10)
-                date?.append((calender.get(Calendar.DAY_OF_MONTH))?.toString() + "/")?.append("0" + (calender.get(Calendar.MONTH) + 1) + "/")?.append(calender.get(Calendar.YEAR)?.toString())
+                date.append(calender.get(Calendar.DAY_OF_MONTH).toString() + "/").append("0" + (calender.get(Calendar.MONTH) + 1) + "/").append(calender.get(Calendar.YEAR).toString())
             else
-                date?.append((calender.get(Calendar.DAY_OF_MONTH))?.toString() + "/")?.append((calender.get(Calendar.MONTH) + 1)?.toString() + "/")?.append(calender.get(Calendar.YEAR)?.toString())
+                date.append(calender.get(Calendar.DAY_OF_MONTH).toString() + "/").append((calender.get(Calendar.MONTH) + 1).toString() + "/").append(calender.get(Calendar.YEAR).toString())
 
             db?.insertNote("https://images.app.goo.gl/M8h5F74JgwnZwAxU9", "New Car", "I Love Seltos!", "Car", "1000000", date.toString(), "20/11/2020", "500000", "400000", "50")
             db?.insertNote("https://images.app.goo.gl/M8h5F74JgwnZwAxU9", "New Home", "3 BHK House", "Home", "1000000", date.toString(), "20/11/2020", "500000", "400000", "50")

@@ -233,7 +233,7 @@ class GoalRegistration : AppCompatActivity() {
             if (takePictureIntent.resolveActivity(packageManager) != null) {
                 // REQUEST_CAMERA serves both as this permission request code and as the activity
                 // request code below.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) === PackageManager.PERMISSION_DENIED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
                 }
                 else {
@@ -284,7 +284,7 @@ class GoalRegistration : AppCompatActivity() {
     fun checkPermission(): Boolean {
         // Below API 23 permissions are granted at install time, so no runtime check is needed.
         if (Build.VERSION.SDK_INT >= 23) {
-            if ((ContextCompat.checkSelfPermission(this@GoalRegistration, android.Manifest.permission.READ_EXTERNAL_STORAGE) !== PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(this@GoalRegistration, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     val builder = AlertDialog.Builder(this@GoalRegistration)
                     builder.setCancelable(true)
