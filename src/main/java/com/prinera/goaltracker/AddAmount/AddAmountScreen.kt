@@ -96,7 +96,7 @@ class AddAmountScreen : AppCompatActivity() {
                 try {
                     val manager =
                         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    manager!!.hideSoftInputFromWindow(
+                    manager.hideSoftInputFromWindow(
                         currentFocus!!.windowToken, 0
                     )
                 } catch (e: Exception) {
